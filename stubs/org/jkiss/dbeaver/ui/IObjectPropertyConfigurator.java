@@ -1,0 +1,16 @@
+// Stand-in for the host's configurator type: how the host drives a settings form.
+package org.jkiss.dbeaver.ui;
+
+import org.eclipse.swt.widgets.Composite;
+
+public interface IObjectPropertyConfigurator<OBJECT, SETTINGS> {
+    void createControl(Composite parent, OBJECT object, Runnable propertyChangeListener);
+
+    void loadSettings(SETTINGS settings);
+
+    void saveSettings(SETTINGS settings);
+
+    void resetSettings(SETTINGS settings);
+
+    boolean isComplete();
+}
