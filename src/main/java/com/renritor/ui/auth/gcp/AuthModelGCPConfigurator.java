@@ -121,21 +121,18 @@ public class AuthModelGCPConfigurator extends AuthModelCloudConfigurator {
         authTypeGroup.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 
         authTypeCombo = new Combo(authTypeGroup, SWT.DROP_DOWN | SWT.READ_ONLY);
-        GridData comboGD = new GridData(SWT.FILL, SWT.CENTER, true, false);
-        authTypeCombo.setLayoutData(comboGD);
+        authTypeCombo.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
         authTypeCombo.setToolTipText(AuthModelGCPMessages.model_iam_auth_type_tip);
         authTypeCombo.addSelectionListener(SelectionListener.widgetSelectedAdapter(e -> {
             // The combo items and authTypes are filled together, in the same order, by
             // initAuthTypes, so the selection index maps straight to a type.
-            var ct = authTypes.get(authTypeCombo.getSelectionIndex());
-            changeAuthType(ct);
+            changeAuthType(authTypes.get(authTypeCombo.getSelectionIndex()));
             propertyChangeListener.run();
         }));
 
         Link gcpCredDocsLink = new Link(authTypeGroup, SWT.NONE);
         gcpCredDocsLink.setText("<a>Details</a>"); //$NON-NLS-1$
-        GridData linkGD = new GridData(SWT.END, SWT.CENTER, false, false);
-        gcpCredDocsLink.setLayoutData(linkGD);
+        gcpCredDocsLink.setLayoutData(new GridData(SWT.END, SWT.CENTER, false, false));
         gcpCredDocsLink.addSelectionListener(SelectionListener.widgetSelectedAdapter(e -> {
             ShellUtils.launchProgram(HelpUtils.getHelpExternalReference("GCP-Credentials"));
         }));
