@@ -50,7 +50,7 @@ public class AuthModelGCPConfigurator extends AuthModelCloudConfigurator {
     private TextWithOpenFile gcpServiceAccountConfigPath;
     private Link ssoDocsLink;
     private Link ssoPrefLink;
-    private Text activeProjectCombo;
+    private Text activeProjectText;
     protected GCPAuthType curConfigType = GCPAuthType.DEFAULT;
     private Label authTypeFiller;
     boolean needsPassword;
@@ -243,8 +243,8 @@ public class AuthModelGCPConfigurator extends AuthModelCloudConfigurator {
     }
 
     protected void setActiveProjectField(Composite optionsGroup) {
-        activeProjectCombo = UIUtils.createLabelText(optionsGroup, "Project", "");
-        activeProjectCombo.setMessage("Default project ID (optional)");
+        activeProjectText = UIUtils.createLabelText(optionsGroup, "Project", "");
+        activeProjectText.setMessage("Default project ID (optional)");
     }
 
     public boolean isWide(Composite iamGroup) {
@@ -287,7 +287,7 @@ public class AuthModelGCPConfigurator extends AuthModelCloudConfigurator {
             l -> accessTokenLabel = l
         );
 
-        // The project field exists only outside database configuration, so activeProjectCombo
+        // The project field exists only outside database configuration, so activeProjectText
         // stays null there.
         if (!databaseConfig) {
             setActiveProjectField(iamGroup);
@@ -466,8 +466,8 @@ public class AuthModelGCPConfigurator extends AuthModelCloudConfigurator {
         if (gcpIAMCheckbox != null) {
             gcpIAMCheckbox.setSelection(CommonUtils.getBoolean(authProperties.get("gcp.iam_auth"), Boolean.FALSE));
         }
-        if (activeProjectCombo != null) {
-            activeProjectCombo.setText(CommonUtils.notEmpty(authProperties.get("gcp.default_project")));
+        if (activeProjectText != null) {
+            activeProjectText.setText(CommonUtils.notEmpty(authProperties.get("gcp.default_project")));
         }
     }
 
@@ -524,8 +524,8 @@ public class AuthModelGCPConfigurator extends AuthModelCloudConfigurator {
             );
         }
 
-        if (activeProjectCombo != null) {
-            String activeProject = activeProjectCombo.getText();
+        if (activeProjectText != null) {
+            String activeProject = activeProjectText.getText();
             if (CommonUtils.isEmpty(activeProject)) {
                 // An empty project leaves the key out of the map.
                 props.remove("gcp.default_project");
